@@ -1,0 +1,5 @@
+package com.intellij.spring.model
+
+interface ConditionalEvaluatorProvider {
+  fun getConditionalEvaluator(pointer: SpringBeanPointer<*>): ConditionalEvaluator?
+}

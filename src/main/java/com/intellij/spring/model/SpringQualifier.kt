@@ -1,0 +1,5 @@
+package com.intellij.spring.model
+
+interface SpringQualifier {
+  val qualifierValue: String?
+}

@@ -1,0 +1,3 @@
+package com.intellij.spring.model.logical
+
+interface OneOrManySpringBeansLogicalModel

@@ -1,0 +1,4 @@
+// Stand-in for the IDE platform.
+package com.intellij.openapi.module
+
+class Module
