@@ -42,7 +42,7 @@ open class SpringBeanLogicalModel(
   fun canRepresentPsiElement(psiElement: PsiElement): Boolean {
     // A variable also matches when its type equals the bean type, so several variables can map to
     // one bean.
-    return psiMember == psiElement || (psiElement as? PsiVariable)?.type == springBean.beanType
+    return psiMember == psiElement || psiElement is PsiVariable && psiElement.type == springBean.beanType
   }
 
   override fun equals(other: Any?): Boolean {

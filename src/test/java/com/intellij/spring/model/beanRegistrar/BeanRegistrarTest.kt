@@ -153,6 +153,7 @@ class BeanRegistrarTest {
     assertSame(bean.psiElement, model.getNavigationElement())
     val variables = listOf(bean.psiElement, PsiVariable("foo", PsiType("com.example.Foo")), PsiVariable("bar", PsiType("Bar")))
     assertEquals(listOf(true, true, false), variables.map(model::canRepresentPsiElement))
+    assertFalse(logical(TestBean()).canRepresentPsiElement(PsiElement()))
   }
 
   @Test
