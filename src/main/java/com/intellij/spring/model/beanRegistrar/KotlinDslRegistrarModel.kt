@@ -25,8 +25,8 @@ internal class KotlinDslRegistrarModel(
   aClass: PsiClass,
   module: Module,
   activeProfiles: Set<String>,
-  textContext: Boolean,
-) : SpringBeanRegistrarModel(aClass, module, activeProfiles, textContext) {
+  testContext: Boolean,
+) : SpringBeanRegistrarModel(aClass, module, activeProfiles, testContext) {
 
   companion object {
     /**
