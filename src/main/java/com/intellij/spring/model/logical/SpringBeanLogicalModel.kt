@@ -30,7 +30,7 @@ open class SpringBeanLogicalModel(
   override fun isValid(): Boolean {
     // Beans based on PSI always count as valid here; others must be valid and have an identifying
     // element.
-    return !(springBean !is SpringBeanBasedOnPsi && (!springBean.isValid || (springBean.identifyingPsiElement) == null))
+    return !(springBean !is SpringBeanBasedOnPsi && (!springBean.isValid || springBean.identifyingPsiElement == null))
   }
 
   /**

@@ -25,13 +25,10 @@ internal class SpringBeanPresentationProvider : PresentationProvider<SpringBeanL
    */
   override fun getName(t: SpringBeanLogicalModel): String {
     (t.springBean as? SpringBeanBasedOnPsi)?.psiElement
-      ?.toUElement()?.takeIf { it is UCallExpression }
-      ?.let { it as UCallExpression }
+      ?.toUElement()?.let { it as? UCallExpression }
       ?.valueArguments
-      ?.firstOrNull()?.takeIf { it is UCallableReferenceExpression }
-      ?.let { it as UCallableReferenceExpression }
-      ?.resolve()?.takeIf { it is PsiMethod }
-      ?.let { it as PsiMethod }
+      ?.firstOrNull()?.let { it as? UCallableReferenceExpression }
+      ?.resolve()?.let { it as? PsiMethod }
       ?.name
       ?.let { return it }
 
@@ -56,7 +53,7 @@ internal class SpringBeanPresentationProvider : PresentationProvider<SpringBeanL
     var result: String? = qualifierValue
     // For meta-stereotype components, the package name, when present, replaces the qualifier.
     if (t.springBean is SpringMetaStereotypeComponent) {
-      PsiUtil.getPackageName((t.springBean as SpringMetaStereotypeComponent).psiElement)?.let { result = it }
+      PsiUtil.getPackageName(t.springBean.psiElement)?.let { result = it }
     }
     if (result == null) {
       result = t.springBean.beanName
@@ -65,15 +62,12 @@ internal class SpringBeanPresentationProvider : PresentationProvider<SpringBeanL
     // Services and Java-config beans always show a scope, defaulting to singleton; other beans
     // show one only when it is declared.
     if (t.springBean is SpringService || t.springBean is SpringJavaBean || explicitScope != null) {
-      var scope = explicitScope
-      if (scope == null) {
-        scope = SpringBeanScope.SINGLETON_SCOPE
-      }
+      val scope = explicitScope ?: SpringBeanScope.SINGLETON_SCOPE
       // Gives "name | SCOPE", or just the upper-cased scope when there is no name.
       if (result != null) {
         result = "$result | "
       }
-      result = (result ?: "") + scope!!.value().uppercase(Locale.ROOT)
+      result = (result ?: "") + scope.value().uppercase(Locale.ROOT)
     }
     return result
   }
